@@ -4,6 +4,7 @@ import com.telnodor.commons.properties.PropFileWatchdog;
 
 import java.io.File;
 import java.net.MalformedURLException;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.HashSet;
 import java.util.Set;
@@ -44,14 +45,18 @@ public class PropertiesConfigListener implements ServletContextListener {
                 // 把file:后面的字符赋值
                 location = location.substring(FILE_URL_PREFIX.length());
             } else if (location.startsWith(CLASSPATH_URL_PREFIX)) {
-                // The resource must exist. getFile() yields a usable path only for resources on
-                // disk, not inside a jar.
+                // The resource must exist. Its URL yields a usable path only for resources on
+                // disk, not inside a jar; escapes such as %20 for a space are decoded.
                 location = location.substring(CLASSPATH_URL_PREFIX.length());
                 URL url = getDefaultClassLoader().getResource(location);
                 if (url == null) {
                     throw new IllegalArgumentException("[Assertion failed] - this argument is required; it must not be null");
                 }
-                location = url.getFile();
+                try {
+                    location = url.toURI().getSchemeSpecificPart();
+                } catch (URISyntaxException ex) { // an unescaped URL already holds the plain path
+                    location = url.getFile();
+                }
             } else if (!isUrl(location)) { // Real path
                 if (!location.startsWith("/")) {
                     location = "/" + location;

@@ -10,6 +10,8 @@ import com.telnodor.commons.properties.PropFileUtil;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -66,6 +68,18 @@ public class PropertiesConfigListenerTest {
         write(new File(tmp.newFolder("conf"), "lsWeb.properties"), "k=web", "gb2312");
         start("conf/lsWeb.properties");
         assertEquals("web", PropFileUtil.getProperty("lsWeb", "k"));
+        listener.contextDestroyed(event);
+
+        File spaced = tmp.newFolder("with space");
+        write(new File(spaced, "lsSpaced.properties"), "k=spaced", "gb2312");
+        ClassLoader loader = Thread.currentThread().getContextClassLoader();
+        Thread.currentThread().setContextClassLoader(new URLClassLoader(new URL[] {spaced.toURI().toURL()}));
+        try {
+            start("classpath:lsSpaced.properties");
+        } finally {
+            Thread.currentThread().setContextClassLoader(loader);
+        }
+        assertEquals("spaced", PropFileUtil.getProperty("lsSpaced", "k"));
         listener.contextDestroyed(event);
     }
 
