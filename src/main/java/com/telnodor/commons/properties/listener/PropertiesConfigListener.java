@@ -102,9 +102,9 @@ public class PropertiesConfigListener implements ServletContextListener {
             return;
         }
         if (file.isDirectory()) {
-            File[] ff = file.listFiles();
-            if (ff != null) {
-                for (File f : ff) {
+            File[] files = file.listFiles();
+            if (files != null) {
+                for (File f : files) {
                     if (isPropertiesFile(f)) {
                         propFileSet.add(f);
                     }
